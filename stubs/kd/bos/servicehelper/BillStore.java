@@ -10,7 +10,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 public class BillStore {
     private static final Map<String, Map<Object, DynamicObject>> BILLS = new ConcurrentHashMap<>();
 
-    public static synchronized Map<Object, DynamicObject> bills(String entity) {
+    public static Map<Object, DynamicObject> bills(String entity) {
         return BILLS.computeIfAbsent(entity, k -> new LinkedHashMap<>());
     }
 }
