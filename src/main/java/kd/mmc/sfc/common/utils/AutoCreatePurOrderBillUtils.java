@@ -17,6 +17,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
 import kd.bd.mpdm.common.consts.MmcAppIdConst;
@@ -59,7 +60,7 @@ public class AutoCreatePurOrderBillUtils {
     /**
      * 工单跨组织委外加工是否审核标识
      */
-    private static final Map<Long, Boolean> isentrustprocess = new HashMap<>();
+    private static final Map<Long, Boolean> isentrustprocess = new ConcurrentHashMap<>();
 
     /**
      * 下推采购委外订单
@@ -304,8 +305,9 @@ public class AutoCreatePurOrderBillUtils {
     public static Boolean getIsentrustprocess(Long orgId) {
         // The value defaults to false when the parameter is missing.
         Boolean processflag = Boolean.FALSE;
-        if (isentrustprocess.containsKey(orgId)) {
-            processflag = isentrustprocess.get(orgId);
+        Boolean cached = isentrustprocess.get(orgId);
+        if (cached != null) {
+            processflag = cached;
         }else {
             AppParam appParam = new AppParam(MmcAppIdConst.APP_SFC, orgId, 0L);
             Map<String, Object> parameterMap = SystemParamServiceHelper.loadAppParameterFromCache(appParam);

@@ -4,10 +4,10 @@
  * that were selected. The lookups take a set of ids and key their result by the entry-level id, so
  * callers get one map per entry row. The two process-route lookups work in two steps: they gather
  * unit ids while reading rows, then load those measure units from cache and add precision values
- * to every row map, so the second step needs the loop to finish first. queryWorkCenter works on
- * objects the caller has already loaded, and selectProperties builds the comma-separated field
- * list for loading a process-route bill, with extra fields chosen by bill type. The methods share
- * no state except the logger.
+ * to every row map for each unit found, so the second step needs the loop to finish first.
+ * queryWorkCenter works on objects the caller has already loaded, and selectProperties builds the
+ * comma-separated field list for loading a process-route bill, with extra fields chosen by bill
+ * type. The methods share no state except the logger.
  */
 package kd.mmc.sfc.common.utils;
 
@@ -255,21 +255,28 @@ public class QueryOrderUtil {
         result.forEach((k, v) -> {
             DynamicObject baseUnitObj = unit.get(v.get("baseunit"));
             // Derived keys add a suffix to the source key. For example, a row whose baseunit has
-            // precision 2 gets "baseunit.precision" = 2 next to its "baseunit" id.
-            v.put("baseunit.precision", baseUnitObj.getInt("precision"));
-            v.put("baseunit.precisionaccount", baseUnitObj.getString("precisionaccount"));
+            // precision 2 gets "baseunit.precision" = 2 next to its "baseunit" id. A unit that is
+            // empty or not found adds no precision keys.
+            if (baseUnitObj != null) {
+                v.put("baseunit.precision", baseUnitObj.getInt("precision"));
+                v.put("baseunit.precisionaccount", baseUnitObj.getString("precisionaccount"));
+            }
 
             // The head-unit values go under the entry's headunit path, so each unit's precision
             // sits next to the id it came from.
             DynamicObject headUnitObj = unit.get(v.get("oprentryentity.headunit"));
-            v.put("oprentryentity.headunit.precision", headUnitObj.getInt("precision"));
-            v.put("oprentryentity.headunit.precisionaccount", headUnitObj.getString("precisionaccount"));
+            if (headUnitObj != null) {
+                v.put("oprentryentity.headunit.precision", headUnitObj.getInt("precision"));
+                v.put("oprentryentity.headunit.precisionaccount", headUnitObj.getString("precisionaccount"));
+            }
 
             // Operation-unit precision is added the same way, from the oprunit id collected in the
             // loop.
             DynamicObject oprUnitObj = unit.get(v.get("oprentryentity.oprunit"));
-            v.put("oprentryentity.oprunit.precision", oprUnitObj.getInt("precision"));
-            v.put("oprentryentity.oprunit.precisionaccount", oprUnitObj.getString("precisionaccount"));
+            if (oprUnitObj != null) {
+                v.put("oprentryentity.oprunit.precision", oprUnitObj.getInt("precision"));
+                v.put("oprentryentity.oprunit.precisionaccount", oprUnitObj.getString("precisionaccount"));
+            }
         });
         return result;
     }
@@ -344,12 +351,16 @@ public class QueryOrderUtil {
         // without changing the outer map's keys.
         result.forEach((k, v) -> {
             DynamicObject baseUnitObj = unit.get(v.get("baseunit"));
-            v.put("baseunit.precision", baseUnitObj.getInt("precision"));
-            v.put("baseunit.precisionaccount", baseUnitObj.getString("precisionaccount"));
+            if (baseUnitObj != null) {
+                v.put("baseunit.precision", baseUnitObj.getInt("precision"));
+                v.put("baseunit.precisionaccount", baseUnitObj.getString("precisionaccount"));
+            }
 
             DynamicObject headUnitObj = unit.get(v.get("oprentryentity.headunit"));
-            v.put("oprentryentity.headunit.precision", headUnitObj.getInt("precision"));
-            v.put("oprentryentity.headunit.precisionaccount", headUnitObj.getString("precisionaccount"));
+            if (headUnitObj != null) {
+                v.put("oprentryentity.headunit.precision", headUnitObj.getInt("precision"));
+                v.put("oprentryentity.headunit.precisionaccount", headUnitObj.getString("precisionaccount"));
+            }
         });
         return result;
     }

@@ -49,7 +49,8 @@ class QueryOrderUtilTest {
         save("bd_measureunits", kg, piece, ton);
         for (String entity : List.of("sfc_manftech", "sfc_mromanuftech")) {
             save(entity, obj(entity, "id", 910L, "billno", entity, "baseunit", kg, "oprentryentity", rows(
-                    obj("opr", "id", 9101L, "headunit", piece, "oprunit", ton, "oprno", "10"))));
+                    obj("opr", "id", 9101L, "headunit", piece, "oprunit", ton, "oprno", "10"),
+                    obj("opr", "id", 9102L, "headunit", piece, "oprno", "20"))));
         }
 
         Map<String, Object> route = QueryOrderUtil.getManftechByEntryId(Set.of(9101L)).get(9101L);
@@ -64,6 +65,9 @@ class QueryOrderUtilTest {
         assertEquals(2, repair.get("baseunit.precision"));
         assertEquals(0, repair.get("oprentryentity.headunit.precision"));
         assertFalse(repair.containsKey("oprentryentity.oprunit.precision"));
+        Map<String, Object> noOprUnit = QueryOrderUtil.getManftechByEntryId(Set.of(9102L)).get(9102L);
+        assertEquals(List.of("20", 0), List.of(noOprUnit.get("oprentryentity.oprno"), noOprUnit.get("oprentryentity.headunit.precision")));
+        assertFalse(noOprUnit.containsKey("oprentryentity.oprunit.precision"));
     }
 
     @Test
