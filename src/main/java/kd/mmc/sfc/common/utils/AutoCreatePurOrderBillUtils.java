@@ -151,25 +151,23 @@ public class AutoCreatePurOrderBillUtils {
             // An order is kept if any of its entries has a srcbillid in pushAndAudit, and orders
             // with no billentry collection are skipped. For example, if an order has entries from
             // work orders 10 and 20 and pushAndAudit is {20}, its key is collected.
-            List<Long> collect = targetBillObjs.stream().filter(obj -> obj.getDynamicObjectCollection("billentry") != null).filter(obj -> obj.getDynamicObjectCollection("billentry").stream().map(entry -> entry.getLong("srcbillid")).anyMatch(srcBillId -> srcBillId != null && pushAndAudit.contains(srcBillId))).map(obj -> (Long) obj.getPkValue()).collect(Collectors.toList());
-            auditids.addAll(collect);
+            auditids.addAll(targetBillObjs.stream().filter(obj -> obj.getDynamicObjectCollection("billentry") != null).filter(obj -> obj.getDynamicObjectCollection("billentry").stream().map(entry -> entry.getLong("srcbillid")).anyMatch(srcBillId -> srcBillId != null && pushAndAudit.contains(srcBillId))).map(obj -> (Long) obj.getPkValue()).collect(Collectors.toList()));
         }
-        long start3 = System.currentTimeMillis();
+        long saveStartTime = System.currentTimeMillis();
         // 4.保存数据
         OperateOption operate = OperationResultUtils.createStrictOperateOption();
         OperationResult saveResult = OperationServiceHelper.executeOperate("save", targetName,
-                (DynamicObject[]) targetBillObjs.toArray(new DynamicObject[targetBillObjs.size()]), operate);
+                targetBillObjs.toArray(new DynamicObject[targetBillObjs.size()]), operate);
         List<Object> successPkIds = saveResult.getSuccessPkIds();
-        logger.info("工序计划下推工序委外订单保存,成功条数"+successPkIds.size()+",耗时："+(System.currentTimeMillis()-start3));
+        logger.info("工序计划下推工序委外订单保存,成功条数"+successPkIds.size()+",耗时："+(System.currentTimeMillis()-saveStartTime));
         StringBuilder sb = new StringBuilder();
         // A save failure is only recorded here, and any orders that were saved still go on to
         // submit and audit.
         if (!saveResult.isSuccess()) {
             String errDetail = OrderOpUtils.getErrDetail(saveResult);
-            String autoCreatePurOrderBillUtils3 = String.format(ResManager.loadKDString("保存工序委外订单失败，失败原因：%1$s",
+            sb.append(String.format(ResManager.loadKDString("保存工序委外订单失败，失败原因：%1$s",
                     "AutoCreatePurOrderBillUtils_3",
-                    "mmc-sfc-common"), errDetail);
-            sb.append(autoCreatePurOrderBillUtils3);
+                    "mmc-sfc-common"), errDetail));
         }
         if (!auditids.isEmpty()) {
             // 求保存成功和直接审核的交集
@@ -210,10 +208,9 @@ public class AutoCreatePurOrderBillUtils {
         // 提交异常
         if (!submitResult.isSuccess()) {
             String errDetail = OrderOpUtils.getErrDetail(submitResult);
-            String autoCreatePurOrderBillUtils5 = String.format(ResManager.loadKDString("提交工序委外订单失败，失败原因：%1$s",
+            sb.append(String.format(ResManager.loadKDString("提交工序委外订单失败，失败原因：%1$s",
                     "AutoCreatePurOrderBillUtils_5",
-                    "mmc-sfc-common"), errDetail);
-            sb.append(autoCreatePurOrderBillUtils5);
+                    "mmc-sfc-common"), errDetail));
         }
         // Submit can partly succeed, so audit runs on the successful subset even if an error was
         // already appended.
@@ -226,15 +223,14 @@ public class AutoCreatePurOrderBillUtils {
             // 审核异常
             if (!auditResult.isSuccess()) {
                 String errDetail = OrderOpUtils.getErrDetail(auditResult);
-                String autoCreatePurOrderBillUtils6 = String.format(ResManager.loadKDString(
+                sb.append(String.format(ResManager.loadKDString(
                         "审核工序委外订单失败，失败原因：%1$s",
                         "AutoCreatePurOrderBillUtils_6",
-                        "mmc-sfc-common"), errDetail);
-                sb.append(autoCreatePurOrderBillUtils6);
+                        "mmc-sfc-common"), errDetail));
             }
-            List<Object> successPkIds1 = auditResult.getSuccessPkIds();
-            if (successPkIds1 != null && !successPkIds1.isEmpty()) {
-                logger.info("工序计划下推工序委外订单----audit------"+successPkIds1.size());
+            List<Object> auditSuccess = auditResult.getSuccessPkIds();
+            if (auditSuccess != null && !auditSuccess.isEmpty()) {
+                logger.info("工序计划下推工序委外订单----audit------"+auditSuccess.size());
             }
         }
         logger.info("工序计划下推工序委外订单----end---自动下推受托工单---");
