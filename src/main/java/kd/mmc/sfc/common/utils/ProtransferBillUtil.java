@@ -58,7 +58,7 @@ public class ProtransferBillUtil {
      * Each transfer bill holding any of them appears once, keyed by its header key.
      */
     public static Map<Object,DynamicObject> getProtransfers(Set<Object> ids){
-        Map<Object,DynamicObject> manftechMap = new HashMap<>(16);
+        Map<Object,DynamicObject> protransferMap = new HashMap<>(16);
         String selectPro = "id," +
                 "outentryentity.biztype,outentryentity.outoprunit,outentryentity.outprocessplan,outentryentity.outprocess," +
                 "outentryentity.outprocessid,outentryentity.outtype,outentryentity.transferredout,outentryentity.warehousepoint," +
@@ -73,9 +73,9 @@ public class ProtransferBillUtil {
         DynamicObject[] protransfers = BusinessDataServiceHelper.load("sfc_protransferbill", selectPro,
                 new QFilter[]{new QFilter("outentryentity.id", "in", ids)});
         for (DynamicObject obj : protransfers) {
-            manftechMap.put(obj.getPkValue(), obj);
+            protransferMap.put(obj.getPkValue(), obj);
         }
-        return manftechMap;
+        return protransferMap;
     }
 
     /**
