@@ -426,7 +426,7 @@ public class QueryOrderUtil {
             // setting.
             DynamicObjectCollection processactivetable = object.getDynamicObjectCollection("processactivetable");
             for (int i = 0; i < processactivetable.size(); i++) {
-                DynamicObject entry = (DynamicObject) processactivetable.get(i);
+                DynamicObject entry = processactivetable.get(i);
                 // Rows with no process number are skipped, because there is no id to key them by.
                 if (entry.getDynamicObject("processnumber") != null) {
                     // The comparison is written "1".equals(...), so a null setting counts as false
